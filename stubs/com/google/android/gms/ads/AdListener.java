@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Google Mobile Ads listener: the ad service is not rebuilt here.
+ * Only the callback that MainActivity overrides.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Google Mobile Ads request: the ad service is not rebuilt here.
+ * Only the builder calls that MainActivity makes.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
