@@ -40,6 +40,13 @@ public class EditorTest extends EditorCase {
     public void editorOpensOnShapesWithTheDefaultStickerInEdit() throws Exception {
         startEditor();
         assertCategory(0, "Shape");
+        // Glide loads the grid images off the main thread and hands them back through the looper.
+        ImageView firstPart = (ImageView) ((GridView) activity.findViewById(R.id.grv_emoji)).getChildAt(0).findViewById(R.id.imgItem);
+        for (int i = 0; i < 100 && firstPart.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(SHAPE_COLOR, snapshot(firstPart).getPixel(firstPart.getWidth() / 2, firstPart.getHeight() / 2));
         assertEquals(1, area.getChildCount());
         assertEquals("Shape/1.png", sticker(0).getPathImg());
         assertTrue(inEdit(sticker(0)));

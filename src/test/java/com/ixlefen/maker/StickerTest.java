@@ -3,6 +3,9 @@ package com.ixlefen.maker;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.MotionEvent;
+import android.view.View;
+
+import com.ixlefen.maker.view.StickerView;
 
 import org.junit.Test;
 
@@ -55,6 +58,23 @@ public class StickerTest extends EditorCase {
         touch(MotionEvent.ACTION_DOWN, centreX(), centreY());
         touch(MotionEvent.ACTION_UP, centreX(), centreY());
         assertTrue(inEdit(sticker(0)));
+    }
+
+    @Test
+    public void aPartLargerThanTheAreaIsScaledDownToFitAndCentred() {
+        startEditor();
+        Bitmap part = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        part.eraseColor(EYES_COLOR);
+        StickerView sticker = new StickerView(activity);
+        sticker.setBitmap(part);
+        sticker.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        sticker.layout(0, 0, 100, 100);
+        Bitmap drawn = snapshot(sticker);
+        assertEquals(EYES_COLOR, drawn.getPixel(0, 26));
+        assertEquals(EYES_COLOR, drawn.getPixel(99, 73));
+        assertEquals(Color.TRANSPARENT, drawn.getPixel(50, 23));
+        assertEquals(Color.TRANSPARENT, drawn.getPixel(50, 77));
     }
 
     @Test
