@@ -14,13 +14,13 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixlefen.maker.adapter.GridViewMainAdapter;
 import com.ixlefen.maker.utils.StickerUtils;
@@ -167,7 +167,8 @@ public class MainActivity extends AppCompatActivity {
         // origin; otherwise its current size and position are reused. A zero measured width or
         // height would make createBitmap throw.
         if (realimag.getMeasuredHeight() <= 0) {
-            realimag.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            int wrap = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            realimag.measure(wrap, wrap);
             bitmap = Bitmap.createBitmap(realimag.getMeasuredWidth(), realimag.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(bitmap);
             realimag.layout(0, 0, realimag.getMeasuredWidth(), realimag.getMeasuredHeight());
@@ -181,7 +182,7 @@ public class MainActivity extends AppCompatActivity {
         return bitmap;
     }
 
-    public void saveImg(Bitmap bitt, String name) {
+    public boolean saveImg(Bitmap bitt, String name) {
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value of 100 does not change the output.
@@ -194,16 +195,25 @@ public class MainActivity extends AppCompatActivity {
         // The file name comes from a timestamp to the second, so two saves within the same second
         // share a name and the later one overwrites the earlier.
         File f = new File(wallpaperDirectory, name + ".png");
+        FileOutputStream fo = null;
         try {
-            // An IOException here is only printed; the share screen is still opened with this name
-            // afterwards.
+            // An IOException here is printed and returns false, so the share screen is not opened.
             f.createNewFile();
-            FileOutputStream fo = new FileOutputStream(f);
+            fo = new FileOutputStream(f);
             fo.write(bytes.toByteArray());
             fo.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            try {
+                if (fo != null) {
+                    fo.close();
+                }
+            } catch (IOException e) {
+            }
         }
+        return true;
     }
 
     /**
@@ -228,10 +238,15 @@ public class MainActivity extends AppCompatActivity {
 
     public class LoadData extends AsyncTask<Void, Void, Void> {
         ProgressDialog mProgress;
+        Bitmap mBitmap;
+        boolean saved;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // The area is laid out and drawn here on the UI thread; only the PNG is written on the
+            // worker thread.
+            mBitmap = loadBitmapFromView1(mContentRootView);
             // The dialog is kept in the activity field pDialog, not in mProgress, and
             // onPostExecute dismisses it from there.
             pDialog = createSaveDailog(MainActivity.this);
@@ -245,10 +260,8 @@ public class MainActivity extends AppCompatActivity {
             // the date, an underscore and 140307.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
             name = sdf.format(new Date());
-            // This capture runs on the worker thread, and layout and draw of a view are called
-            // from there.
-            Bitmap MainBitmap3 = loadBitmapFromView1(mContentRootView);
-            saveImg(MainBitmap3, name);
+            Bitmap MainBitmap3 = mBitmap;
+            saved = saveImg(MainBitmap3, name);
             return null;
         }
 
@@ -257,10 +270,14 @@ public class MainActivity extends AppCompatActivity {
             super.onPostExecute(aVoid);
             // The extra holds only the file name with .png added, not the full path under
             // /sdcard/Emoji_Create.
-            Intent i = new Intent(MainActivity.this, Share_activity.class);
-            i.putExtra("name", name + ".png");
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(i);
+            if (saved) {
+                Intent i = new Intent(MainActivity.this, Share_activity.class);
+                i.putExtra("name", name + ".png");
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(i);
+            } else {
+                Toast.makeText(MainActivity.this, "Could not save the image", Toast.LENGTH_SHORT).show();
+            }
             pDialog.dismiss();
         }
     }

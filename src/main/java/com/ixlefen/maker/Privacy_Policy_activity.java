@@ -52,4 +52,13 @@ public class Privacy_Policy_activity extends Activity {
         });
         webview.loadUrl("http://www.privacy-page.example/privacy.html");
     }
+
+    @Override
+    protected void onDestroy() {
+        // A page that never finished loading leaves the dialog up; it closes with the screen.
+        if (progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -4,9 +4,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ImageView;
+
+import com.ixlefen.maker.view.StickerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,6 +20,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -72,6 +78,37 @@ public class SaveShareTest extends EditorCase {
     public void saveWithAdsOffStartsAtOnce() throws Exception {
         ConnectingConstData.isActive_adMob = false;
         saveAndCheck();
+    }
+
+    /** The area is drawn into the PNG on the main thread, where the UI also draws it, not on the worker. */
+    @Test
+    public void saveDrawsTheAreaOnTheMainThread() throws Exception {
+        ConnectingConstData.isActive_adMob = false;
+        startEditor();
+        List<Thread> drawnOn = new CopyOnWriteArrayList<>();
+        StickerView probe = new StickerView(activity) {
+            @Override
+            public void draw(Canvas canvas) {
+                drawnOn.add(Thread.currentThread());
+                super.draw(canvas);
+            }
+        };
+        probe.setPathImg("Probe/1.png");
+        area.addView(probe);
+        idle();
+        drawnOn.clear();
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(worker);
+        activity.findViewById(R.id.ll_save).performClick();
+        worker.submit(() -> { }).get();
+        worker.shutdown();
+        idle();
+        saved = new File("/sdcard/Emoji_Create/", shadowOf(activity).getNextStartedActivity().getStringExtra("name"));
+
+        assertFalse(drawnOn.isEmpty());
+        for (Thread thread : drawnOn) {
+            assertEquals(Looper.getMainLooper().getThread(), thread);
+        }
     }
 
     @Test

@@ -84,7 +84,7 @@ public class GridViewMainAdapter extends BaseAdapter {
         try {
 
             // only loads the image if the asset exists
-            context.getAssets().open(listStrImage.get(position) + "");
+            context.getAssets().open(listStrImage.get(position) + "").close();
             Log.d("thunt", "" + Uri.parse("file:///android_asset/" + listStrImage.get(position)));
             Glide.with(context).load(Uri.parse("file:///android_asset/" + listStrImage.get(position))).into(holder.image);
         } catch (IOException e) {

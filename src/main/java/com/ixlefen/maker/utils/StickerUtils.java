@@ -11,6 +11,7 @@ import com.ixlefen.maker.view.BubbleTextView;
 import com.ixlefen.maker.view.StickerView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class StickerUtils {
@@ -30,7 +31,9 @@ public class StickerUtils {
         mViews = new ArrayList<>();
         try {
             // If the asset cannot be opened, the sticker is still added with no bitmap or path.
-            Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(iconPath));
+            InputStream in = context.getAssets().open(iconPath);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             stickerView.setBitmap(bitmap);
             stickerView.setPathImg(iconPath);
         } catch (IOException e) {
@@ -58,6 +61,8 @@ public class StickerUtils {
 
             @Override
             public void onTop(StickerView stickerView) {
+                // The touched sticker is drawn last, above the others in the area.
+                mContentRootView.bringChildToFront(stickerView);
                 int position = mViews.indexOf(stickerView);
                 // A sticker already at the end of the list is left where it is.
                 if (position == mViews.size() - 1) {
@@ -74,7 +79,7 @@ public class StickerUtils {
         int resultIndex= getTypeImage(iconPath.split("/")[0]);
         if(resultIndex!=-1){
             // The new sticker takes the old one's child index, so drawing order is kept. It is not
-            // added to the list, so delete and bring-to-top cannot find it.
+            // added to the list, so the delete and bring-to-top lists do not hold it.
             mContentRootView.removeViewAt(resultIndex);
             mContentRootView.addView(stickerView,resultIndex,lp);
             setCurrentEdit(stickerView);
