@@ -260,8 +260,7 @@ public class MainActivity extends AppCompatActivity {
             // the date, an underscore and 140307.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
             name = sdf.format(new Date());
-            Bitmap MainBitmap3 = mBitmap;
-            saved = saveImg(MainBitmap3, name);
+            saved = saveImg(mBitmap, name);
             return null;
         }
 

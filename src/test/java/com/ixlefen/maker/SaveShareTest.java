@@ -41,11 +41,26 @@ public class SaveShareTest extends EditorCase {
         }
     }
 
-    /** Adds a second part, saves, and checks the PNG, the dialog and the start of the share screen. */
+    /**
+     * Adds a second part, saves, and checks the PNG, the dialog and the start of the share screen,
+     * and that the area is drawn into the PNG on the main thread, where the UI also draws it.
+     */
     private void saveAndCheck() throws Exception {
         startEditor();
         selectTab(2);
         tapPart("Eyes/2.png");
+        List<Thread> drawnOn = new CopyOnWriteArrayList<>();
+        StickerView probe = new StickerView(activity) {
+            @Override
+            public void draw(Canvas canvas) {
+                drawnOn.add(Thread.currentThread());
+                super.draw(canvas);
+            }
+        };
+        probe.setPathImg("Probe/1.png");
+        area.addView(probe);
+        idle();
+        drawnOn.clear();
         ExecutorService worker = Executors.newSingleThreadExecutor();
         ShadowPausedAsyncTask.overrideExecutor(worker);
         activity.findViewById(R.id.ll_save).performClick();
@@ -67,6 +82,10 @@ public class SaveShareTest extends EditorCase {
         assertEquals(SHAPE_COLOR, png.getPixel((int) centreX(), (int) (centreY() - 44)));
         assertFalse(showsEditControls(png));
         assertFalse(dialog.isShowing());
+        assertFalse(drawnOn.isEmpty());
+        for (Thread thread : drawnOn) {
+            assertEquals(Looper.getMainLooper().getThread(), thread);
+        }
     }
 
     @Test
@@ -78,37 +97,6 @@ public class SaveShareTest extends EditorCase {
     public void saveWithAdsOffStartsAtOnce() throws Exception {
         ConnectingConstData.isActive_adMob = false;
         saveAndCheck();
-    }
-
-    /** The area is drawn into the PNG on the main thread, where the UI also draws it, not on the worker. */
-    @Test
-    public void saveDrawsTheAreaOnTheMainThread() throws Exception {
-        ConnectingConstData.isActive_adMob = false;
-        startEditor();
-        List<Thread> drawnOn = new CopyOnWriteArrayList<>();
-        StickerView probe = new StickerView(activity) {
-            @Override
-            public void draw(Canvas canvas) {
-                drawnOn.add(Thread.currentThread());
-                super.draw(canvas);
-            }
-        };
-        probe.setPathImg("Probe/1.png");
-        area.addView(probe);
-        idle();
-        drawnOn.clear();
-        ExecutorService worker = Executors.newSingleThreadExecutor();
-        ShadowPausedAsyncTask.overrideExecutor(worker);
-        activity.findViewById(R.id.ll_save).performClick();
-        worker.submit(() -> { }).get();
-        worker.shutdown();
-        idle();
-        saved = new File("/sdcard/Emoji_Create/", shadowOf(activity).getNextStartedActivity().getStringExtra("name"));
-
-        assertFalse(drawnOn.isEmpty());
-        for (Thread thread : drawnOn) {
-            assertEquals(Looper.getMainLooper().getThread(), thread);
-        }
     }
 
     @Test
