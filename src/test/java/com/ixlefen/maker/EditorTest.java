@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2, 5 and 8: the editor opens, a tab switches category, Clean and Back. */
+/** The editor opens, a tab switches category, Clean and Back. */
 public class EditorTest extends EditorCase {
 
     private void assertCategory(int selected, String folder) throws Exception {

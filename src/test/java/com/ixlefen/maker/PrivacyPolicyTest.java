@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the privacy policy loads in a WebView behind a loading dialog. */
+/** The privacy policy loads in a WebView behind a loading dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPolicyTest {
 

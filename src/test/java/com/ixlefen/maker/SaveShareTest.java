@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 and 7: the sticker area is saved as a PNG under /sdcard/Emoji_Create, shown and shared. */
+/** The sticker area is saved as a PNG under /sdcard/Emoji_Create, shown and shared. */
 public class SaveShareTest extends EditorCase {
     private File saved;
 

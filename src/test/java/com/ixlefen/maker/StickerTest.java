@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 3 and 4: parts become stickers, and a sticker is selected, moved, scaled, rotated and deleted by touch. */
+/** Parts become stickers, and a sticker is selected, moved, scaled, rotated and deleted by touch. */
 public class StickerTest extends EditorCase {
 
     @Test
