@@ -161,40 +161,40 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    private Bitmap loadBitmapFromView1(RelativeLayout realimag) {
+    private Bitmap loadBitmapFromView(RelativeLayout view) {
         Bitmap bitmap;
         // An area that has not been laid out yet is measured at wrap content and laid out at the
         // origin; otherwise its current size and position are reused. A zero measured width or
         // height would make createBitmap throw.
-        if (realimag.getMeasuredHeight() <= 0) {
+        if (view.getMeasuredHeight() <= 0) {
             int wrap = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            realimag.measure(wrap, wrap);
-            bitmap = Bitmap.createBitmap(realimag.getMeasuredWidth(), realimag.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+            view.measure(wrap, wrap);
+            bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(bitmap);
-            realimag.layout(0, 0, realimag.getMeasuredWidth(), realimag.getMeasuredHeight());
-            realimag.draw(c);
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+            view.draw(c);
         } else {
-            bitmap = Bitmap.createBitmap(realimag.getWidth(), realimag.getHeight(), Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(bitmap);
-            realimag.layout(realimag.getLeft(), realimag.getTop(), realimag.getRight(), realimag.getBottom());
-            realimag.draw(c);
+            view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+            view.draw(c);
         }
         return bitmap;
     }
 
-    public boolean saveImg(Bitmap bitt, String name) {
+    public boolean saveImg(Bitmap bitmap, String name) {
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value of 100 does not change the output.
-        bitt.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
 
-        File wallpaperDirectory = new File("/sdcard/Emoji_Create/");
+        File saveDirectory = new File("/sdcard/Emoji_Create/");
         // have the object build the directory structure, if needed.
-        wallpaperDirectory.mkdirs();
+        saveDirectory.mkdirs();
 
         // The file name comes from a timestamp to the second, so two saves within the same second
         // share a name and the later one overwrites the earlier.
-        File f = new File(wallpaperDirectory, name + ".png");
+        File f = new File(saveDirectory, name + ".png");
         FileOutputStream fo = null;
         try {
             // An IOException here is printed and returns false, so the share screen is not opened.
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity {
             super.onPreExecute();
             // The area is laid out and drawn here on the UI thread; only the PNG is written on the
             // worker thread.
-            mBitmap = loadBitmapFromView1(mContentRootView);
+            mBitmap = loadBitmapFromView(mContentRootView);
             // The dialog is kept in the activity field pDialog, not in mProgress, and
             // onPostExecute dismisses it from there.
             pDialog = createSaveDailog(MainActivity.this);
