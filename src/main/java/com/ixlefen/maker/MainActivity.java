@@ -229,8 +229,8 @@ public class MainActivity extends AppCompatActivity {
         }
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.save_progressdialog);
-        // Color 0 is fully transparent, so only the custom layout is visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background leaves only the custom layout visible.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setMessage("Please wait...");
 
         return dialog;
@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity {
                 listImageViewMenu.get(j).setBackgroundColor(Color.parseColor("#EDEDED"));
                 listImageViewMenu.get(j).setImageResource(listObjectState.get(j).getmCLickState());
             } else {
-                listImageViewMenu.get(j).setBackgroundColor(Color.parseColor("#FFFFFF"));
+                listImageViewMenu.get(j).setBackgroundColor(Color.WHITE);
                 listImageViewMenu.get(j).setImageResource(listObjectState.get(j).getmNormalState());
             }
         }
