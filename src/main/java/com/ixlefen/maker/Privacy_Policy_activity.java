@@ -1,10 +1,10 @@
 package com.ixlefen.maker;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -19,15 +19,13 @@ public class Privacy_Policy_activity extends Activity {
         super.onCreate(savedInstanceState);
 
         // Must be called before setContentView, or the window feature cannot be requested.
-        requestWindowFeature(getWindow().FEATURE_NO_TITLE);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.privacy_policy);
 
         webview = (WebView) findViewById(R.id.webview);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 
-        // This dialog is created but never shown or used later in this class.
-        final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         // The loading dialog shows at once and is closed in onPageFinished. It stays up if a page
         // never finishes loading.
         progressBar = ProgressDialog.show(Privacy_Policy_activity.this, "Please Wait...", "Loading...");
