@@ -84,7 +84,7 @@ public class GridViewMainAdapter extends BaseAdapter {
         try {
 
             // only loads the image if the asset exists
-            context.getAssets().open(listStrImage.get(position) + "").close();
+            context.getAssets().open(listStrImage.get(position)).close();
             Log.d("thunt", "" + Uri.parse("file:///android_asset/" + listStrImage.get(position)));
             Glide.with(context).load(Uri.parse("file:///android_asset/" + listStrImage.get(position))).into(holder.image);
         } catch (IOException e) {
@@ -99,7 +99,7 @@ public class GridViewMainAdapter extends BaseAdapter {
     public void updateReceiptsList(ArrayList<String> newlist) {
         listStrImage.clear();
         listStrImage.addAll(newlist);
-        GridViewMainAdapter.this.notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
     static class ViewHolder {
