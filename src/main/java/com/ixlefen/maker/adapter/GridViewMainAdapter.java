@@ -96,7 +96,7 @@ public class GridViewMainAdapter extends BaseAdapter {
      * Clears and refills the list passed to the constructor, so the caller's list changes too, and
      * then redraws the grid.
      */
-    public void updateReceiptsList(ArrayList<String> newlist) {
+    public void updateImageList(ArrayList<String> newlist) {
         listStrImage.clear();
         listStrImage.addAll(newlist);
         notifyDataSetChanged();
