@@ -76,7 +76,7 @@ public class StickerUtils {
         mContentRootView.setGravity(6);
 
         // a sticker of the same kind is replaced in place
-        int resultIndex= getTypeImage(iconPath.split("/")[0]);
+        int resultIndex= getIndexOfSameType(iconPath.split("/")[0]);
         if(resultIndex!=-1){
             // The new sticker takes the old one's child index, so drawing order is kept. It is not
             // added to the list, so the delete and bring-to-top lists do not hold it.
@@ -90,7 +90,7 @@ public class StickerUtils {
         }
     }
 
-    private int getTypeImage(String pathImgCurrent){
+    private int getIndexOfSameType(String pathImgCurrent){
 
         for (int i = 0; i < mContentRootView.getChildCount(); i++) {
             // Every child of the root has to be a StickerView with a path, or the cast or split
